@@ -53,18 +53,18 @@ public abstract class AlarmService {
 	// Obtain implementation instance
 	String classname = System.getProperty("alarm.service.implementation");
 
-	// Unlike AlarmMessage.getInstance, nothing is logged on this path. A missing
-	// "alarm.service.implementation" property and a failed instantiation both end in the same
-	// null.
+	// A missing "alarm.service.implementation" property and a failed instantiation both end in
+	// the same null; a failed instantiation prints its stack trace.
 	if (classname != null) {
 	    // Each successful call creates a new service object. It is not connected until init is
 	    // called on it.
 	    try {
 		// Needs a public no-argument constructor. A named class that does not extend AlarmService
-		// fails the cast with ClassCastException, which the empty catch absorbs together with
+		// fails the cast with ClassCastException, which the catch prints together with
 		// lookup and constructor failures.
 		return (AlarmService) Class.forName(classname).newInstance();
 	    } catch (Exception e) {
+		e.printStackTrace();
 	    }
 	}
 
