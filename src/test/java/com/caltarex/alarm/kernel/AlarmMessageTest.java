@@ -92,14 +92,17 @@ public class AlarmMessageTest {
 	Vector repetitions = new Vector();
 	repetitions.addElement(new AlarmRecord(1000, null, "down"));
 	AlarmMessage alarm = AlarmMessage.getInstance();
-	assertTrue(alarm.restore("h1", "i1", "a1", MessageAPI.MON_ALARM, 21, repetitions,
+	assertTrue(alarm.restore("h1", "i1", "a1", MessageAPI.MON_ALARM,
+				 MessageAPI.ALARM_INSTDOWN, repetitions,
 				 new AlarmRecord(2000, "bob", "ack"), null, null));
 	assertEquals("h1/i1/a1 code=21 level=2 state=2 occurrences=1 down", alarm.toString());
 	assertEquals(0, alarm.getComments().size());
-	assertTrue(alarm.restore("h1", "i1", "a1", MessageAPI.MON_ALARM, 21,
+	assertTrue(alarm.restore("h1", "i1", "a1", MessageAPI.MON_ALARM,
+				 MessageAPI.ALARM_INSTDOWN,
 				 AlarmMessage.ALARM_CLEARED, null, null, null, null));
 	assertEquals("h1/i1/a1 code=21 level=2 state=4 occurrences=0 null", alarm.toString());
-	assertFalse(alarm.restore("h1", "", "a1", MessageAPI.MON_ALARM, 21, null, null, null, null));
+	assertFalse(alarm.restore("h1", "", "a1", MessageAPI.MON_ALARM,
+				  MessageAPI.ALARM_INSTDOWN, null, null, null, null));
 	assertFalse(alarm.isValid());
     }
 
@@ -112,11 +115,14 @@ public class AlarmMessageTest {
 	    System.setProperty("alarm.message.implementation", name);
 	}
 	AlarmMessage alarm = alarm(1000, "down");
-	assertFalse(alarm.init(1000, "", "i1", "a1", MessageAPI.MON_ALARM, 21, "down"));
-	assertFalse(alarm.init(1000, "h1", "i1", "a1", MessageAPI.LEVELS, 21, "down"));
+	assertFalse(alarm.init(1000, "", "i1", "a1", MessageAPI.MON_ALARM,
+			       MessageAPI.ALARM_INSTDOWN, "down"));
+	assertFalse(alarm.init(1000, "h1", "i1", "a1", MessageAPI.LEVELS,
+			       MessageAPI.ALARM_INSTDOWN, "down"));
 	assertEquals(AlarmMessage.ALARM_INVALID, alarm.state());
 	assertNull(alarm.getOperation());
-	assertTrue(alarm.init(1000, "h1", "i1", "a1", MessageAPI.LEVELS - 1, 21, "down"));
+	assertTrue(alarm.init(1000, "h1", "i1", "a1", MessageAPI.LEVELS - 1,
+			      MessageAPI.ALARM_INSTDOWN, "down"));
 	alarm.reset();
 	assertFalse(alarm.isValid());
     }

@@ -177,7 +177,7 @@ public class AlarmServiceTest {
 	    public AlarmMessage fromDynamicFormat(byte[] bytes) {
 		AlarmMessage alarm = AlarmMessage.getInstance();
 		alarm.init(0, new String(bytes, StandardCharsets.UTF_8), "i1", "a1",
-			   MessageAPI.MON_ALARM, 21, "custom");
+			   MessageAPI.MON_ALARM, MessageAPI.ALARM_INSTDOWN, "custom");
 		return alarm;
 	    }
 	    public String toPersistentFormat(AlarmMessage alarm) {
